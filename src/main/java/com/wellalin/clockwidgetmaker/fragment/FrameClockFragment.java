@@ -123,7 +123,7 @@ public class FrameClockFragment extends Fragment {
         btnFrameColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showColorChooser(Constants.DIALOGUE_COLOR_TYPE);
+                showColorChooser(Constants.DIALOGUE_COLOR_OUTPUT);
 
             }
         });

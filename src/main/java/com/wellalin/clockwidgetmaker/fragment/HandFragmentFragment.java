@@ -16,7 +16,6 @@ import com.wellalin.clockwidgetmaker.Constants;
 import com.wellalin.clockwidgetmaker.R;
 import com.wellalin.clockwidgetmaker.dialogue.ColorChooserDialogue;
 import com.wellalin.clockwidgetmaker.util.ImageUtil;
-import com.orhanobut.logger.Logger;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -70,7 +69,12 @@ public class HandFragmentFragment extends Fragment{
             try {
                 if (currentCode != -1) { //in edit or select min hour
                     if (currentCode == hourCode) {
-                        Logger.d("hh");
+                        // A shorter hand than the minute hand that ends at the same point.
+                        Uri resizedImageUri = ImageUtil.resizeImage(getContext(), 6, 100, imageUri, "tempHour.png");
+                        Bitmap bitmapFinal = ImageUtil.bitmapOverlay(Bitmap.createBitmap(392, 392, Bitmap.Config.ARGB_8888), ImageUtil.loadImageFromStorage(resizedImageUri.getPath()), 192, 99);
+                        Uri bitmapFinalUri = ImageUtil.createUriFromImage(getContext(), bitmapFinal, getResources().getString(R.string.hand_hour_path_image));
+                        customAnalogClock.setHandHour(getContext(), bitmapFinalUri.getPath());
+                        customAnalogClock.saveHandHour(bitmapFinalUri.getPath());
                     }
                     if (currentCode == minuteCode) {
                         // The cropped image is first written as a resized copy named tempMin.png,
@@ -90,7 +94,7 @@ public class HandFragmentFragment extends Fragment{
                     }
                 }
             } catch (Exception e) {
-                // On any failure the clock keeps its previous minute hand.
+                // On any failure the clock keeps its previous hand.
                 e.printStackTrace();
             }
         }
