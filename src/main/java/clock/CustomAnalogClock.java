@@ -47,8 +47,12 @@ public class CustomAnalogClock extends View {
     }
 
     private Drawable load(Context context, int key, int defaultPicture) {
-        String path = Prefs.getString(context.getString(key), "");
+        String path = stored(key);
         return path.equals("") ? ContextCompat.getDrawable(context, defaultPicture) : fromPath(path);
+    }
+
+    private String stored(int key) {
+        return Prefs.getString(getContext().getString(key), "");
     }
 
     private Drawable fromPath(String path) {
@@ -90,7 +94,7 @@ public class CustomAnalogClock extends View {
     }
 
     public String getFaceNoFrame() {
-        return Prefs.getString(getContext().getString(R.string.no_frame_face_path_image), "");
+        return stored(R.string.no_frame_face_path_image);
     }
 
     public void setHandHour(Context context, String path) {
