@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
+import android.widget.Toast;
 
 import clock.CustomAnalogClock;
 
@@ -56,8 +57,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigation.
 
         bottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
         bottomNavigation.setOnMenuItemClickListener(this);
-        // Show the face editor on launch; fromUser is false because no tab was tapped.
-        onMenuItemSelect(R.id.bbn_face, 0, false);
+        // Show the face editor on launch; fromUser is false because no tab was tapped. After a
+        // rotation the fragment manager restores the editor that was shown.
+        if (savedInstanceState == null) {
+            onMenuItemSelect(R.id.bbn_face, 0, false);
+        }
         askPermission();
 
     }
@@ -83,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigation.
                         fragmenthand.onActivityResult(requestCode, resultCode, data);
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.getError();
+                    Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -138,13 +142,15 @@ public class MainActivity extends AppCompatActivity implements BottomNavigation.
 
     /**
      * The tag lets onActivityResult find the fragment again. Each swap goes on the back stack, so
-     * back returns to the previous editor.
+     * back returns to the previous editor; the first editor does not, so back from it leaves.
      */
     public void replaceFragment(Fragment fragment, String TAG) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragmentViewer, fragment, TAG);
-        fragmentTransaction.addToBackStack(fragment.toString());
+        if (fragmentManager.findFragmentById(R.id.fragmentViewer) != null) {
+            fragmentTransaction.addToBackStack(fragment.toString());
+        }
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The editors' jobs, each through MainActivity as a user drives it.
@@ -71,6 +75,26 @@ public class MainActivityTest {
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertEquals("FRAME", editor().getTag());
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("FACE", editor().getTag());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheEditorShownAndBackStillLeaves() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tab(1);
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("FRAME", editor().getTag());
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("FACE", editor().getTag());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -188,6 +212,33 @@ public class MainActivityTest {
         assertTrue(face.exists());
         assertEquals(6, Prefs.getInt("face_frame_width", 0));
         assertEquals(4, Prefs.getInt("face_shadow_width", 0));
+    }
+
+    @Test
+    public void frameSaveFinishingAfterLeavingTheEditorOrTheAppStillStores() throws Exception {
+        List<Runnable> saves = new ArrayList<>();
+        AsyncTask.setDefaultExecutor(saves::add);
+        try {
+            Prefs.putString(activity.getString(R.string.no_frame_face_path_image), picture("unframed.png", 40, 40).getPath());
+            tab(1);
+            click(R.id.fab);
+            tab(0);
+            saves.remove(0).run();
+            assertEquals("saved", ShadowToast.getTextOfLatestToast());
+            String face = Prefs.getString(activity.getString(R.string.face_path_image), "");
+            assertTrue(new File(face).exists());
+
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
+            tab(1);
+            click(R.id.fab);
+            controller.pause().stop().destroy();
+            saves.remove(0).run();
+            assertFalse(face.equals(Prefs.getString(activity.getString(R.string.face_path_image), "")));
+            assertTrue(new File(Prefs.getString(activity.getString(R.string.face_path_image), "")).exists());
+        } finally {
+            AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
     }
 
     @Test

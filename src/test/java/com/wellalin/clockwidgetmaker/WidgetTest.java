@@ -76,7 +76,10 @@ public class WidgetTest {
     @Test
     public void notificationIsPostedInTitleCase() {
         new NotificationUtil("hello clock face", "widget ready", 1, app).show();
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Without the opt-in setter the channel does not pop up.
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel("widget_face").getImportance());
+        Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Hello Clock Face", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Widget ready", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("widget_face", notification.getChannelId());

@@ -1,5 +1,6 @@
 package com.wellalin.clockwidgetmaker.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,20 +61,22 @@ public class FrameClockFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 getView().findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+                // The preview is read here, on the UI thread that draws it.
+                final Bitmap cropped = ImageUtil.cropBitmapTransparency(circularImageView.getDrawingCache());
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Runs off the UI thread. The seek bars are assigned later in onStart,
-                        // which has finished before any click can arrive.
-                        Bitmap cropped = ImageUtil.cropBitmapTransparency(circularImageView.getDrawingCache());
-                        Uri uri = ImageUtil.createUriFromImage(getContext(), cropped);
+                        // which has finished before any click can arrive. The user may leave the
+                        // screen meanwhile, so the clock's context is used, not the fragment's.
+                        Uri uri = ImageUtil.createUriFromImage(customAnalogClock.getContext(), cropped);
                         customAnalogClock.saveFace(uri.getPath());
                         // Shadow width is stored as raw progress, matching the preview's shadow
                         // radius.
                         customAnalogClock.setFaceShadowWidth(seekBarShadowWidth.getProgress());
                         // Converted to pixels as in the preview. Density is cast to int first, so
                         // at density 1.5 a progress of 10 gives 10 pixels, not 15.
-                        customAnalogClock.setFaceFrameWidth((int) seekBarWidthFrame.getProgress() * (int)getResources().getDisplayMetrics().density);
+                        customAnalogClock.setFaceFrameWidth((int) seekBarWidthFrame.getProgress() * (int)customAnalogClock.getResources().getDisplayMetrics().density);
                         // Also hides the progress bar shown when the button was pressed.
                         showToast("saved");
                     }
@@ -142,12 +145,18 @@ public class FrameClockFragment extends Fragment {
 
     void showToast(final String msg) {
         // Toast and view changes must run on the UI thread, because the save finishes on a
-        // background thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // background thread. By then the activity may be gone, or this editor's view.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
-                getView().findViewById(R.id.progressBar).setVisibility(View.GONE);
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+                if (getView() != null) {
+                    getView().findViewById(R.id.progressBar).setVisibility(View.GONE);
+                }
             }
         });
 

@@ -18,7 +18,7 @@ public class NotificationUtil {
      * The channel name is what users see in the system notification settings.
      */
     String channelUserName = App.getResourcesApp().getString(R.string.app_name) + " twst";
-    int channelImportance = NotificationManager.IMPORTANCE_HIGH;
+    int channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
     String title;
     String msg;
     int id;
