@@ -72,11 +72,9 @@ public class MainActivityTest {
         assertEquals("FRAME", editor().getTag());
         tab(2);
         assertEquals("HAND", editor().getTag());
-        activity.onBackPressed();
-        shadowOf(getMainLooper()).idle();
+        back();
         assertEquals("FRAME", editor().getTag());
-        activity.onBackPressed();
-        shadowOf(getMainLooper()).idle();
+        back();
         assertEquals("FACE", editor().getTag());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -90,8 +88,7 @@ public class MainActivityTest {
         activity = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
         assertEquals("FRAME", editor().getTag());
-        activity.onBackPressed();
-        shadowOf(getMainLooper()).idle();
+        back();
         assertEquals("FACE", editor().getTag());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -264,6 +261,11 @@ public class MainActivityTest {
         View navigation = activity.findViewById(R.id.BottomNavigation);
         ViewGroup items = (ViewGroup) ((ViewGroup) navigation).getChildAt(((ViewGroup) navigation).getChildCount() - 1);
         items.getChildAt(index).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void back() {
+        activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
     }
 
