@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigation.
         // deliveries, so redraws may lag. The first run is due immediately.
         alarmMgr.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), updateTime, alarmIntent);
 
-        bottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+        bottomNavigation = findViewById(R.id.BottomNavigation);
         bottomNavigation.setOnMenuItemClickListener(this);
         // Show the face editor on launch; fromUser is false because no tab was tapped. After a
         // rotation the fragment manager restores the editor that was shown.

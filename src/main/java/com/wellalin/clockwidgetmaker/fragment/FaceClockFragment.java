@@ -44,11 +44,11 @@ public class FaceClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_face_clock, container, false);
-        customAnalogClock = (CustomAnalogClock) view.findViewById(R.id.analog_clock);
+        customAnalogClock = view.findViewById(R.id.analog_clock);
         customAnalogClock.setAutoUpdate(true);
         customAnalogClock.setScale(1.0f);
-        btnFaceImg = (Button) view.findViewById(R.id.btnFaceSelect);
-        btnEdit = (Button) view.findViewById(R.id.btnEdit);
+        btnFaceImg = view.findViewById(R.id.btnFaceSelect);
+        btnEdit = view.findViewById(R.id.btnEdit);
 
         btnFaceImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class FrameClockFragment extends Fragment {
         super.onStart();
         // Never attached to the layout; used here only to call its save and setter methods.
         customAnalogClock = new CustomAnalogClock(getContext());
-        circularImageView = (CircularImageView) getView().findViewById(R.id.circularImageView);
+        circularImageView = getView().findViewById(R.id.circularImageView);
         // The save action reads the framed preview back from this cache as a bitmap.
         circularImageView.setDrawingCacheEnabled(true);
         // An empty default means no face has been chosen, and the preview keeps its layout image.
@@ -56,7 +56,7 @@ public class FrameClockFragment extends Fragment {
             circularImageView.setImageDrawable(ImageUtil.bitmapToDrawable(getContext(), bitmap));
         }
 
-        fab = (FloatingActionButton) getView().findViewById(R.id.fab);
+        fab = getView().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class FrameClockFragment extends Fragment {
                         customAnalogClock.setFaceShadowWidth(seekBarShadowWidth.getProgress());
                         // Converted to pixels as in the preview. Density is cast to int first, so
                         // at density 1.5 a progress of 10 gives 10 pixels, not 15.
-                        customAnalogClock.setFaceFrameWidth((int) seekBarWidthFrame.getProgress() * (int)customAnalogClock.getResources().getDisplayMetrics().density);
+                        customAnalogClock.setFaceFrameWidth(seekBarWidthFrame.getProgress() * (int)customAnalogClock.getResources().getDisplayMetrics().density);
                         // Also hides the progress bar shown when the button was pressed.
                         showToast("saved");
                     }
@@ -84,7 +84,7 @@ public class FrameClockFragment extends Fragment {
             }
         });
 
-        seekBarWidthFrame = (SeekBar) getView().findViewById(R.id.seekBarBorderWidth);
+        seekBarWidthFrame = getView().findViewById(R.id.seekBarBorderWidth);
         seekBarWidthFrame.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -105,7 +105,7 @@ public class FrameClockFragment extends Fragment {
             }
         });
 
-        seekBarShadowWidth = (SeekBar) getView().findViewById(R.id.seekBarShadowRadius);
+        seekBarShadowWidth = getView().findViewById(R.id.seekBarShadowRadius);
         seekBarShadowWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -122,7 +122,7 @@ public class FrameClockFragment extends Fragment {
 
             }
         });
-        btnFrameColor = (Button) getView().findViewById(R.id.btnFrameColor);
+        btnFrameColor = getView().findViewById(R.id.btnFrameColor);
         btnFrameColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
