@@ -15,7 +15,6 @@ public class UpdateClock extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
         updateWidget(context);
     }
 

@@ -25,8 +25,8 @@ public class NotificationUtil {
     Context context;
 
     public NotificationUtil(String title, String msg, int id, Context context) {
-        this.title = com.wellalin.clockwidgetmaker.util.Util.toTitleCase(title);
-        this.msg = com.wellalin.clockwidgetmaker.util.Util.toCapitalizedFirstLetter(msg);
+        this.title = Util.toTitleCase(title);
+        this.msg = Util.toCapitalizedFirstLetter(msg);
         this.id = id;
         this.context = context;
     }
@@ -35,9 +35,9 @@ public class NotificationUtil {
         return this.channelImportance;
     }
 
-    /// <summary>
-    /// Set the notification to show a popup.
-    /// </summary>
+    /**
+     * Set the notification to show a popup.
+     */
     public NotificationUtil setChannelImportanceHigh() {
         // The importance is read only when show() runs, so it must be set first.
         this.channelImportance = NotificationManager.IMPORTANCE_HIGH;
