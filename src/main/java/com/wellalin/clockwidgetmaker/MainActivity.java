@@ -77,14 +77,14 @@ public class MainActivity extends AppCompatActivity implements BottomNavigation.
 
                     // Both croppers are started from this activity, so their results arrive here.
                     // Each is forwarded only to an editor that is currently visible.
-                    FaceClockFragment myFragment = (FaceClockFragment) getSupportFragmentManager().findFragmentByTag(fragmentTagFace);
-                    if (myFragment != null && myFragment.isVisible()) {
-                        myFragment.onActivityResult(requestCode, resultCode, data);
+                    FaceClockFragment faceFragment = (FaceClockFragment) getSupportFragmentManager().findFragmentByTag(fragmentTagFace);
+                    if (faceFragment != null && faceFragment.isVisible()) {
+                        faceFragment.onActivityResult(requestCode, resultCode, data);
                     }
 
-                    HandFragmentFragment fragmenthand = (HandFragmentFragment) getSupportFragmentManager().findFragmentByTag(fragmentTagHand);
-                    if (fragmenthand != null && fragmenthand.isVisible()) {
-                        fragmenthand.onActivityResult(requestCode, resultCode, data);
+                    HandFragmentFragment handFragment = (HandFragmentFragment) getSupportFragmentManager().findFragmentByTag(fragmentTagHand);
+                    if (handFragment != null && handFragment.isVisible()) {
+                        handFragment.onActivityResult(requestCode, resultCode, data);
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();

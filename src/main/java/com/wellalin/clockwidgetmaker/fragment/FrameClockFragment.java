@@ -137,8 +137,8 @@ public class FrameClockFragment extends Fragment {
      * The dialog reports back through this fragment's onActivityResult using request code
      * DIALOGUE_COLOR.
      */
-    void showColorChooser(String fragmentType) {
-        ColorChooserDialogue dialog = ColorChooserDialogue.newInstance(fragmentType);
+    void showColorChooser(String colorKey) {
+        ColorChooserDialogue dialog = ColorChooserDialogue.newInstance(colorKey);
         dialog.setTargetFragment(this, Constants.DIALOGUE_COLOR);
         dialog.show(getActivity().getSupportFragmentManager(), "chooseColor");
     }

@@ -104,8 +104,8 @@ public class HandFragmentFragment extends Fragment{
      * The key passed in is the same extra name that onActivityResult checks, so it decides which
      * hand the chosen colour applies to.
      */
-    void showColorChooser(String fragmentType) {
-        ColorChooserDialogue dialog = ColorChooserDialogue.newInstance(fragmentType);
+    void showColorChooser(String colorKey) {
+        ColorChooserDialogue dialog = ColorChooserDialogue.newInstance(colorKey);
         dialog.setTargetFragment(this, Constants.DIALOGUE_COLOR);
         dialog.show(getActivity().getSupportFragmentManager(), "chooseColor");
     }
